@@ -90,7 +90,7 @@ public class AdsApplication extends Application {
     public void showBanner(Activity activity, LinearLayout layout, String placement) {
         if (banner == null) return;
         // The one banner moves between the screens' layouts.
-        if (banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
+        detachBanner();
         layout.addView(banner);
     }
 
@@ -144,8 +144,12 @@ public class AdsApplication extends Application {
         loadInterstitial();
     }
 
-    public void destroyAds() {
+    private void detachBanner() {
         if (banner != null && banner.getParent() != null) ((ViewGroup) banner.getParent()).removeView(banner);
+    }
+
+    public void destroyAds() {
+        detachBanner();
         banner = null;
         bannerReady = false;
     }
