@@ -153,4 +153,12 @@ public class ActivityEnd extends Activity {
         loadAds();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The application outlives this screen, so it must not keep calling back into it.
+        ads.setInterstitialClosedListener(null);
+        ads.setInterstitialShownListener(null);
+    }
+
 }

@@ -19,7 +19,7 @@ public class a_2 {
   public a_2(Context paramContext, String paramString, c_2 paramDependency) {
     this.a = a(paramContext);
     this.b =
-        paramContext.getSharedPreferences("com.google.firebase.common.prefs:" + paramString, 0);
+        this.a.getSharedPreferences("com.google.firebase.common.prefs:" + paramString, 0);
     this.c = paramDependency;
     // The flag is read only once, here. Later changes to the stored preference or to the manifest
     // are not seen by a().

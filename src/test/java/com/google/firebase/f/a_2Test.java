@@ -27,7 +27,8 @@ public class a_2Test {
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
         assertFalse(new a_2(context, "app", null).a());
 
-        context.getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, true).commit();
+        // On API 24 and later the preference lives in device-protected storage.
+        context.createDeviceProtectedStorageContext().getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, true).commit();
         assertTrue(new a_2(context, "app", null).a());
     }
 }
