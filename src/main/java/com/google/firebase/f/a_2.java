@@ -6,17 +6,18 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.google.firebase.c.c_2;
+import androidx.core.content.ContextCompat;
+import com.google.firebase.events.Publisher;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public class a_2 {
   private final Context a;
   private final SharedPreferences b;
-  private final c_2 c;
+  private final Publisher c;
   private final AtomicBoolean d;
 
-  public a_2(Context paramContext, String paramString, c_2 paramDependency) {
+  public a_2(Context paramContext, String paramString, Publisher paramDependency) {
     this.a = a(paramContext);
     this.b =
         this.a.getSharedPreferences("com.google.firebase.common.prefs:" + paramString, 0);
@@ -27,7 +28,7 @@ public class a_2 {
   }
 
   private static Context a(Context paramContext) {
-    if (Build.VERSION.SDK_INT >= 24 && !androidx.core.a.a_2.c(paramContext)) return androidx.core.a.a_2.b(paramContext);
+    if (Build.VERSION.SDK_INT >= 24 && !ContextCompat.isDeviceProtectedStorage(paramContext)) return ContextCompat.createDeviceProtectedStorageContext(paramContext);
     else return paramContext;
   }
 
