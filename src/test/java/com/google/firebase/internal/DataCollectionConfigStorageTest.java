@@ -1,4 +1,4 @@
-package com.google.firebase.f;
+package com.google.firebase.internal;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,22 +13,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class a_2Test {
+public class DataCollectionConfigStorageTest {
 
     private static final String KEY = "firebase_data_collection_default_enabled";
 
     @Test
     public void storedPreferenceWinsOverMetaDataWhichWinsOverTheDefault() {
         Context context = RuntimeEnvironment.getApplication();
-        assertTrue(new a_2(context, "app", null).a());
+        assertTrue(new DataCollectionConfigStorage(context, "app", null).isEnabled());
 
         Bundle metaData = new Bundle();
         metaData.putBoolean(KEY, false);
         shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = metaData;
-        assertFalse(new a_2(context, "app", null).a());
+        assertFalse(new DataCollectionConfigStorage(context, "app", null).isEnabled());
 
         // On API 24 and later the preference lives in device-protected storage.
         context.createDeviceProtectedStorageContext().getSharedPreferences("com.google.firebase.common.prefs:app", 0).edit().putBoolean(KEY, true).commit();
-        assertTrue(new a_2(context, "app", null).a());
+        assertTrue(new DataCollectionConfigStorage(context, "app", null).isEnabled());
     }
 }
