@@ -7,7 +7,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.LinearLayout;
 
 public class ActivityEnd extends Activity {
 
@@ -48,13 +47,13 @@ public class ActivityEnd extends Activity {
         if (!ads.bannerReady) {
             ads.loadBanner(this.getApplicationContext(), true);
         } else {
-            ads.showBanner(this, (LinearLayout) this.findViewById(R.id.adLayout), "end");
+            ads.showBanner(this, this.findViewById(R.id.adLayout), "end");
         }
 
         ads.setBannerListener(new AdsApplication.BannerListener() {
             @Override
             public void onBannerLoaded(boolean who) {
-                ads.showBanner(ActivityEnd.this, (LinearLayout) ActivityEnd.this.findViewById(R.id.adLayout), "end");
+                ads.showBanner(ActivityEnd.this, ActivityEnd.this.findViewById(R.id.adLayout), "end");
             }
         });
     }

@@ -51,36 +51,36 @@ public class ActivityHome extends Activity {
         aboutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         aboutDialog.setContentView(R.layout.dialog_edit_qoutes);
-        TextView dialog_alert = (TextView) aboutDialog.findViewById(R.id.tv_dialog_alert);
-        LinearLayout ll_qoutes_close = (LinearLayout) aboutDialog.findViewById(R.id.ll_qoutes_close);
-        ListView listQoutes = (ListView) aboutDialog.findViewById(R.id.list_qoutes);
+        TextView dialog_alert = aboutDialog.findViewById(R.id.tv_dialog_alert);
+        LinearLayout ll_qoutes_close = aboutDialog.findViewById(R.id.ll_qoutes_close);
+        ListView listQoutes = aboutDialog.findViewById(R.id.list_qoutes);
 
         // Each "wording" entry's strings are appended in order, and its "name" overwrites the
         // title, so the last entry's name is shown. A JSON error keeps whatever was parsed before
         // it.
-        List<Quote> listQouteses = new ArrayList<Quote>();
+        List<Quote> quotes = new ArrayList<Quote>();
         try {
             // Wording
             JSONObject obj = new JSONObject(readAsset("About/" + language + "/About.json"));
 
             JSONArray jsonArr = obj.getJSONArray("wording");
             for (int i = 0; i < jsonArr.length(); i++) {
-                JSONObject jObjSize = jsonArr.getJSONObject(i);
+                JSONObject entry = jsonArr.getJSONObject(i);
 
-                JSONArray jarray = jObjSize.getJSONArray("array");
+                JSONArray jarray = entry.getJSONArray("array");
 
-                dialog_alert.setText(jObjSize.getString("name"));
+                dialog_alert.setText(entry.getString("name"));
 
                 for (int j = 0; j < jarray.length(); j++) {
-                    listQouteses.add(new Quote(jarray.getString(j)));
+                    quotes.add(new Quote(jarray.getString(j)));
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        QuoteAdapter adpter = new QuoteAdapter(ActivityHome.this, listQouteses);
-        listQoutes.setAdapter(adpter);
+        QuoteAdapter adapter = new QuoteAdapter(ActivityHome.this, quotes);
+        listQoutes.setAdapter(adapter);
 
         ll_qoutes_close.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -144,13 +144,13 @@ public class ActivityHome extends Activity {
         if (!ads.bannerReady) {
             ads.loadBanner(getApplicationContext(), true);
         } else {
-            ads.showBanner(this, (LinearLayout) this.findViewById(R.id.adLayout), "home");
+            ads.showBanner(this, this.findViewById(R.id.adLayout), "home");
         }
 
         ads.setBannerListener(new AdsApplication.BannerListener() {
             @Override
             public void onBannerLoaded(boolean who) {
-                ads.showBanner(activity, (LinearLayout) ActivityHome.this.findViewById(R.id.adLayout), "home");
+                ads.showBanner(activity, ActivityHome.this.findViewById(R.id.adLayout), "home");
             }
         });
     }
@@ -216,9 +216,9 @@ public class ActivityHome extends Activity {
             }
         }
 
-        fillButton = (RelativeLayout) findViewById(R.id.btnFill);
-        moreButton = (RelativeLayout) findViewById(R.id.btnMore);
-        helpButton = (RelativeLayout) findViewById(R.id.btnHelp);
+        fillButton = findViewById(R.id.btnFill);
+        moreButton = findViewById(R.id.btnMore);
+        helpButton = findViewById(R.id.btnHelp);
         buildAboutDialog();
         fillButton.setOnClickListener(new View.OnClickListener() {
             @Override
